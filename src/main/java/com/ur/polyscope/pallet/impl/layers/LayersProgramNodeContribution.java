@@ -297,7 +297,10 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 			generatePoseDisplacement(writer, pallet.getPalletFeatureName(), referencePointName, displacementForLayer);
 			layerIndex++;
 		}
-		writer.end();
+		// Like the separator chain, closed only when a branch was opened.
+		if (layerIndex > 0) {
+			writer.end();
+		}
 		handleGeneratedMovement(writer, referencePointName, qNearVariableName);
 	}
 

@@ -1,0 +1,5 @@
+// Part of the stand-in for the host that loads the plug-in: what the host tells a removed node.
+package com.ur.polyscope.urcaps.extensions.programnodecontribution.lifecycle;
+
+public interface ContributionRemovedContext {
+}

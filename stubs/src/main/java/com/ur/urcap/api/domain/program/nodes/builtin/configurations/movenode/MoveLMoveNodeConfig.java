@@ -1,0 +1,5 @@
+// Part of the stand-in for the host that loads the plug-in: the host's plug-in API (MoveLMoveNodeConfig).
+package com.ur.urcap.api.domain.program.nodes.builtin.configurations.movenode;
+
+public interface MoveLMoveNodeConfig extends MoveNodeConfig {
+}

@@ -1,0 +1,5 @@
+// Part of the stand-in for the host that loads the plug-in: the host's plug-in API (GlobalVariable).
+package com.ur.urcap.api.domain.variable;
+
+public interface GlobalVariable extends Variable {
+}
