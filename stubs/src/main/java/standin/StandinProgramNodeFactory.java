@@ -8,6 +8,10 @@ import com.ur.urcap.api.domain.program.nodes.builtin.FolderNode;
 import com.ur.urcap.api.domain.program.nodes.builtin.MoveNode;
 import com.ur.urcap.api.domain.program.nodes.builtin.WaypointNode;
 import com.ur.urcap.api.domain.program.nodes.contributable.URCapProgramNode;
+import com.ur.urcap.api.domain.program.structure.ProgramNodeVisitor;
+
+import java.util.HashSet;
+import java.util.Set;
 
 final class StandinProgramNodeFactory implements ProgramNodeFactory {
 
@@ -28,9 +32,21 @@ final class StandinProgramNodeFactory implements ProgramNodeFactory {
         return new StandinMoveNode(host.getFeatureModel().getBaseFeature());
     }
 
+    /** Waypoint names are script variables, so a name another waypoint of the program has gets a number. */
     @Override
     public WaypointNode createWaypointNode(String name) {
-        return new StandinWaypointNode(name);
+        Set<String> taken = new HashSet<>();
+        host.getRoot().traverse(new ProgramNodeVisitor() {
+            @Override
+            public void visit(WaypointNode node, int index, int depth) {
+                taken.add(node.toString());
+            }
+        });
+        String unique = name;
+        for (int postfix = 1; taken.contains(unique); postfix++) {
+            unique = name + "_" + postfix;
+        }
+        return new StandinWaypointNode(unique);
     }
 
     @Override
