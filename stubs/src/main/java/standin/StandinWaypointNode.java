@@ -1,10 +1,11 @@
 // Part of the stand-in for the host that loads the plug-in: the host's built-in Waypoint node. Its config holds the
-// pose (in base coordinates), the joint positions and the TCP offset once the position is defined. Like the host, the
+// pose (in base coordinates) and the joint positions once the position is defined. Like the host, the
 // program declares <name>_p and <name>_q with the stored values and the move goes to <name>_p, so a node that assigns
 // these variables before the move (the pallet's Layers node) moves the waypoint.
 package standin;
 
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.Pose6d;
 import com.ur.urcap.api.domain.program.nodes.builtin.WaypointNode;
 import com.ur.urcap.api.domain.program.nodes.builtin.configurations.waypointnode.BlendParameters;
 import com.ur.urcap.api.domain.program.nodes.builtin.configurations.waypointnode.FixedPositionDefinedWaypointNodeConfig;
@@ -27,7 +28,7 @@ public final class StandinWaypointNode extends StandinProgramNode implements Way
         @Override
         public FixedPositionDefinedWaypointNodeConfig createFixedPositionConfig(Pose pose, JointPositions jointPositions,
                 Pose tcpOffset, BlendParameters blendParameters, MotionParameters motionParameters) {
-            return new DefinedConfig(pose, jointPositions, tcpOffset, blendParameters, motionParameters);
+            return new DefinedConfig(pose, jointPositions, blendParameters, motionParameters);
         }
     };
 
@@ -50,11 +51,6 @@ public final class StandinWaypointNode extends StandinProgramNode implements Way
     /** Null while the position is undefined. */
     public JointPositions getJointPositions() {
         return config instanceof DefinedConfig ? ((DefinedConfig) config).jointPositions : null;
-    }
-
-    /** Null while the position is undefined. */
-    public Pose getTcpOffset() {
-        return config instanceof DefinedConfig ? ((DefinedConfig) config).tcpOffset : null;
     }
 
     /** The nearest Move node above this waypoint, or null. */
@@ -99,13 +95,24 @@ public final class StandinWaypointNode extends StandinProgramNode implements Way
         }
     }
 
-    /** movej or movel by the Move node's type, to <name>_p; an undefined waypoint writes nothing. */
+    /**
+     * movej or movel by the Move node's type, to <name>_p; an undefined waypoint writes nothing. Under a Move node in a
+     * program feature the waypoint keeps its place in the feature as taught, wherever the feature's variable now puts
+     * the feature.
+     */
     @Override
     void generateScript(StandinScriptWriter writer) {
         if (getPose() != null) {
             StandinMoveNode moveNode = getMoveNode();
-            writer.line(moveNode == null || moveNode.isMoveJ() ? "movej(get_inverse_kin(" + name + "_p, qnear=" + name + "_q))"
-                    : "movel(" + name + "_p)");
+            String target = name + "_p";
+            if (moveNode != null && moveNode.getFeature() instanceof StandinPalletProgramFeature
+                    && ((StandinPalletProgramFeature) moveNode.getFeature()).isDefined()) {
+                StandinPalletProgramFeature feature = (StandinPalletProgramFeature) moveNode.getFeature();
+                target = "pose_trans(" + feature.getName() + ", pose_trans(pose_inv(" + new Pose6d(feature.getFrame())
+                        + "), " + target + "))";
+            }
+            writer.line(moveNode == null || moveNode.isMoveJ() ? "movej(get_inverse_kin(" + target + ", qnear=" + name + "_q))"
+                    : "movel(" + target + ")");
         }
     }
 
@@ -144,14 +151,12 @@ public final class StandinWaypointNode extends StandinProgramNode implements Way
     private static final class DefinedConfig extends Config implements FixedPositionDefinedWaypointNodeConfig {
         private final Pose pose;
         private final JointPositions jointPositions;
-        private final Pose tcpOffset;
 
-        DefinedConfig(Pose pose, JointPositions jointPositions, Pose tcpOffset, BlendParameters blendParameters,
+        DefinedConfig(Pose pose, JointPositions jointPositions, BlendParameters blendParameters,
                 MotionParameters motionParameters) {
             super(blendParameters, motionParameters);
             this.pose = pose;
             this.jointPositions = jointPositions;
-            this.tcpOffset = tcpOffset;
         }
     }
 }

@@ -149,4 +149,14 @@ public final class PalletHost {
         StandinWaypointNode waypoint = (StandinWaypointNode) move.getChildren().get(0).getProgramNode();
         return waypoint.getPose() == null ? null : waypoint.getPose().toArray();
     }
+
+    /**
+     * The host's script of the At Each Item (or separator) moves, MoveJ Approach, MoveL ToolActionPoint, MoveL Exit,
+     * in the program feature of that name taught at the given pose, one line each, indented as given.
+     */
+    public static String moves(String indent, String feature, String taught) {
+        String inFeature = "pose_trans(" + feature + ", pose_trans(pose_inv(" + taught + "), ";
+        return indent + "movej(get_inverse_kin(" + inFeature + "Approach_p)), qnear=Approach_q))\n"
+                + indent + "movel(" + inFeature + "ToolActionPoint_p)))\n" + indent + "movel(" + inFeature + "Exit_p)))\n";
+    }
 }

@@ -37,21 +37,18 @@ public class JointPositionVector {
     /** A URScript list, e.g. [0.1, -1.5708, 1.2, 0.0, 1.5708, 0.0]. */
     @Override
     public String toString() {
-        if (values == null) {
-            return "[]";
-        }
+        return values == null ? "[]" : toList(values);
+    }
+
+    /** A URScript list of the values: at most 12 decimals, '.' as separator, no negative zero. */
+    static String toList(double[] values) {
         DecimalFormat decimals =
                 DecimalFormatFactory.createHalfEvenDecimalFormatWithLocale("0.0###########", Locale.ENGLISH);
         StringBuilder text = new StringBuilder("[");
         for (int i = 0; i < values.length; i++) {
-            text.append(i == 0 ? "" : ", ").append(format(decimals, values[i]));
+            String value = decimals.format(values[i]);
+            text.append(i == 0 ? "" : ", ").append(value.equals("-0.0") ? "0.0" : value);
         }
         return text.append(']').toString();
-    }
-
-    /** At most 12 decimals, '.' as separator; no negative zero. */
-    private static String format(DecimalFormat decimals, double value) {
-        String text = decimals.format(value);
-        return text.equals("-0.0") ? "0.0" : text;
     }
 }

@@ -2,13 +2,8 @@
 // rx, ry, rz as an axis-angle vector in rad.
 package com.ur.monitor.model;
 
-import java.text.DecimalFormat;
-import java.util.Locale;
-
 import javax.vecmath.Tuple3d;
 import javax.vecmath.Vector3d;
-
-import com.ur.lang.DecimalFormatFactory;
 
 public class Pose6d {
     private final Vector3d pos;
@@ -51,21 +46,6 @@ public class Pose6d {
     @Override
     public String toString() {
         double[] values = toArray();
-        if (values == null) {
-            return "undefined pose";
-        }
-        DecimalFormat decimals =
-                DecimalFormatFactory.createHalfEvenDecimalFormatWithLocale("0.0###########", Locale.ENGLISH);
-        StringBuilder text = new StringBuilder("p[");
-        for (int i = 0; i < values.length; i++) {
-            text.append(i == 0 ? "" : ", ").append(format(decimals, values[i]));
-        }
-        return text.append(']').toString();
-    }
-
-    /** At most 12 decimals, '.' as separator; no negative zero. */
-    private static String format(DecimalFormat decimals, double value) {
-        String text = decimals.format(value);
-        return text.equals("-0.0") ? "0.0" : text;
+        return values == null ? "undefined pose" : "p" + JointPositionVector.toList(values);
     }
 }

@@ -1,5 +1,6 @@
 package com.ur.polyscope.pallet.impl.ateachposition;
 
+import static com.ur.polyscope.pallet.impl.PalletHost.moves;
 import static com.ur.polyscope.pallet.impl.PalletHost.waypointPose;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -63,8 +64,7 @@ class AtEachTest {
         assertArrayEquals(APPROACH, waypointPose(move(0)));
         assertArrayEquals(new double[] {0.1, 0.2, 0, 0, 3.14, 0}, waypointPose(move(1)));
         assertArrayEquals(EXIT, waypointPose(move(3)));
-        assertTrue(h.host.generateScript().contains("  movej(get_inverse_kin(Approach_p, qnear=Approach_q))\n"
-                + "  movel(ToolActionPoint_p)\n  movel(Exit_p)\n"));
+        assertTrue(h.host.generateScript().contains(moves("  ", "referencePoint", "p[0.1, 0.2, 0.0, 0.0, 3.14, 0.0]")));
 
         button("cancel").doClick();
         assertTrue(atEach.getChildren().isEmpty());

@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import org.junit.jupiter.api.Test;
 
 class PalletActionsTest {
+    private static final String TOOL_ACTION = "movel(pose_trans(referencePoint, pose_trans(pose_inv(p[0.1, 0.2, 0.0, 0.0, 3.14, 0.0]), ToolActionPoint_p)))";
 
     private final PalletHost h = new PalletHost();
     private final TreeNode pallet = h.palletWithLineLayer();
@@ -51,9 +52,9 @@ class PalletActionsTest {
         pasteMoveUnder(before, last());
 
         String script = h.host.generateScript();
-        assertTrue(script.contains("  end\n  if Pallet_1_cnt == 1:\n    movel(ToolActionPoint_p)\n  end\n"
+        assertTrue(script.contains("  end\n  if Pallet_1_cnt == 1:\n    " + TOOL_ACTION + "\n  end\n"
                 + "  if Pallet_1_cnt < 4:\n"), script);
-        assertTrue(script.contains("  movel(Exit_p)\n  if Pallet_1_cnt == 3:\n    movel(ToolActionPoint_p)\n"
+        assertTrue(script.contains("Exit_p)))\n  if Pallet_1_cnt == 3:\n    " + TOOL_ACTION + "\n"
                 + "  end\n  Pallet_1_sep = False\n"), script);
     }
 
@@ -70,6 +71,6 @@ class PalletActionsTest {
         ((JComboBox<?>) find(h.screen(layers), "Layer_1")).setSelectedIndex(1);
         assertEquals(List.of(last()), children(pallet, ActionAfter.class));
         pasteMoveUnder(last());
-        assertTrue(h.host.generateScript().contains("  if Pallet_1_cnt == 6:\n    movel(ToolActionPoint_p)\n"));
+        assertTrue(h.host.generateScript().contains("  if Pallet_1_cnt == 6:\n    " + TOOL_ACTION + "\n"));
     }
 }

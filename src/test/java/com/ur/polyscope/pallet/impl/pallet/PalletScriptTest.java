@@ -64,7 +64,8 @@ class PalletScriptTest {
                 "Approach_q = qNearApproach",
                 "ToolActionPoint_p = Pallet_1_computeWaypoint(*, p[0.0, 0.0, 0.0, 0.0, 0.0, 0.0], *, referencePoint)",
                 "Exit_p = Pallet_1_computeWaypoint(*, p[*, 0.05, -0.099999873173, *], *, referencePoint)",
-                "movej(get_inverse_kin(Approach_p, qnear=Approach_q))", "movel(ToolActionPoint_p)", "movel(Exit_p)",
+                "movej(get_inverse_kin(pose_trans(referencePoint, *Approach_p)), qnear=Approach_q))",
+                "movel(pose_trans(referencePoint, *ToolActionPoint_p)))", "movel(pose_trans(referencePoint, *Exit_p)))",
                 "if Pallet_1_sep == True:",
                 "Pallet_1_sep = False", "if Pallet_1_cnt >= 15:", "Pallet_1_cnt = 1", "else:", "Pallet_1_cnt = Pallet_1_cnt + 1");
 
@@ -79,7 +80,7 @@ class PalletScriptTest {
                 "referencePoint = interpolate_pose(StartItem_1, EndItem_1, (Pallet_1_lct - 1)/2)",
                 lift("referencePoint", "0.0"),
                 "if Pallet_1_sep == True:",
-                "movej(get_inverse_kin(Approach_p, qnear=Approach_q))");
+                "movej(get_inverse_kin(pose_trans(referencePoint, *Approach_p)), qnear=Approach_q))");
     }
 
     private static String lift(String pose, String metres) {

@@ -1,5 +1,6 @@
 package com.ur.polyscope.pallet.impl.separatoraction;
 
+import static com.ur.polyscope.pallet.impl.PalletHost.moves;
 import static com.ur.polyscope.pallet.impl.PalletHost.children;
 import static com.ur.polyscope.pallet.impl.PalletHost.waypointPose;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -66,8 +67,7 @@ class SeparatorActionTest {
         assertArrayEquals(new double[] {0.2, 0.3, 0.1, 0, 3.14, 0}, waypointPose(child(4)));
         assertFalse(((StandinTreeNode) separatorAction).isChildSequenceLocked());
         assertTrue(h.host.generateScript().contains("  if Pallet_1_sep == True:\n"
-                + "    movej(get_inverse_kin(Approach_p, qnear=Approach_q))\n    movel(ToolActionPoint_p)\n"
-                + "    movel(Exit_p)\n  end\n"));
+                + moves("    ", "separatorPoint", "p[0.2, 0.2, -0.01, 0.0, 3.14, 0.0]") + "  end\n"));
     }
 
     @Test
