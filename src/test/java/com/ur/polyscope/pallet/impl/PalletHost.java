@@ -36,7 +36,7 @@ public final class PalletHost {
         return host.insert(host.getRoot(), PalletNodeService.class);
     }
 
-    /** The contribution of a URCap node, seen as the given type. */
+    /** The contribution of a plug-in node, seen as the given type. */
     public static <T> T as(TreeNode node, Class<T> type) {
         return ((URCapProgramNode) node.getProgramNode()).getAs(type);
     }

@@ -52,6 +52,8 @@ class PalletTest {
         assertTrue(h.host.getVariableModel().isNameTaken("Pallet_1_tct"));
         assertEquals("Base", pallet.getPalletFeatureName());
         assertTrue(pallet.isPalletizing());
+        // With no layer yet, the script opens no layer branch, so it closes none.
+        assertTrue(h.host.generateScript().endsWith("    Pallet_1_cnt = Pallet_1_cnt + 1\n  end\nend\n"));
 
         // A second pallet names its variables after its own, unique, name.
         TreeNode second = h.insertPallet();
