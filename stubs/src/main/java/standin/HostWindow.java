@@ -46,7 +46,9 @@ final class HostWindow extends JFrame {
                     setText("Robot Program");
                 } else if (node instanceof TreeNode) {
                     setText(host.getTitle((TreeNode) node));
-                    setIcon(host.getIcon((TreeNode) node));
+                    if (host.getIcon((TreeNode) node) != null) {
+                        setIcon(host.getIcon((TreeNode) node));
+                    }
                 }
                 return this;
             }
@@ -93,7 +95,7 @@ final class HostWindow extends JFrame {
         treePane.setPreferredSize(new Dimension(300, 600));
         screen.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         add(buttons, BorderLayout.NORTH);
-        add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePane, new JScrollPane(screen)), BorderLayout.CENTER);
+        add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePane, screen), BorderLayout.CENTER);
         setSize(1200, 800);
         refreshTree();
         // The plug-in changes the tree itself (wizards, patterns, layers), so the tree is redrawn when it changed.
