@@ -2,6 +2,7 @@ package com.ur.polyscope.pallet.impl.pallet;
 
 import com.ur.pallet.common.i18n.TextResource;
 import com.ur.polyscope.pallet.impl.service.InternalPalletUIService;
+import com.ur.polyscope.pallet.impl.util.FormRows;
 import com.ur.polyscope.valueobjects.Length;
 import com.ur.swing.WidgetFactory;
 import com.ur.swing.dialog.OkDialogListener;
@@ -12,9 +13,7 @@ import com.ur.urcap.api.domain.feature.BaseFeature;
 import com.ur.urcap.api.domain.feature.Feature;
 
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.DecimalFormat;
@@ -28,7 +27,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -158,37 +156,20 @@ public class PalletProgramNodeView implements SwingProgramNodeView<PalletProgram
 
         JPanel form = new JPanel(new GridBagLayout());
         int row = 0;
-        addRow(form, row++, textResource.palletName(), palletNameButton);
-        addRow(form, row++, textResource.counterName(), counterNameButton);
-        addRow(form, row++, null, rememberTraversalCheckBox);
-        addRow(form, row++, textResource.objectHeight(), objectHeightField);
-        addRow(form, row++, textResource.palletFeature(), featureComboBox);
+        FormRows.addRow(form, row++, new JLabel(textResource.palletName()), palletNameButton);
+        FormRows.addRow(form, row++, new JLabel(textResource.counterName()), counterNameButton);
+        FormRows.addRow(form, row++, null, rememberTraversalCheckBox);
+        FormRows.addRow(form, row++, new JLabel(textResource.objectHeight()), objectHeightField);
+        FormRows.addRow(form, row++, new JLabel(textResource.palletFeature()), featureComboBox);
         JPanel directionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         directionPanel.add(palletizingButton);
         directionPanel.add(depalletizingButton);
-        addRow(form, row++, null, directionPanel);
-        addRow(form, row++, null, actionBeforeCheckBox);
-        addRow(form, row, null, actionAfterCheckBox);
+        FormRows.addRow(form, row++, null, directionPanel);
+        FormRows.addRow(form, row++, null, actionBeforeCheckBox);
+        FormRows.addRow(form, row, null, actionAfterCheckBox);
 
         panel.setLayout(new FlowLayout(FlowLayout.LEFT));
         panel.add(form);
-    }
-
-    /**
-     * A row with the label, if any, in the first column and the component in the second.
-     */
-    private static void addRow(JPanel form, int row, String label, JComponent component) {
-        GridBagConstraints constraints = new GridBagConstraints();
-        constraints.gridy = row;
-        constraints.insets = new Insets(5, 5, 5, 5);
-        constraints.anchor = GridBagConstraints.WEST;
-        if (label != null) {
-            constraints.gridx = 0;
-            form.add(new JLabel(label), constraints);
-        }
-        constraints.gridx = 1;
-        constraints.fill = GridBagConstraints.HORIZONTAL;
-        form.add(component, constraints);
     }
 
     /**

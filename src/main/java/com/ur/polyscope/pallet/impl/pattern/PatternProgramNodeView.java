@@ -3,21 +3,19 @@ package com.ur.polyscope.pallet.impl.pattern;
 import com.ur.pallet.common.i18n.TextResource;
 import com.ur.pallet.common.model.PatternType;
 import com.ur.polyscope.pallet.impl.service.InternalPalletUIService;
+import com.ur.polyscope.pallet.impl.util.FormRows;
 import com.ur.swing.AbstractActionDefinition;
 import com.ur.swing.WidgetFactory;
 import com.ur.urcap.api.contribution.ContributionProvider;
 import com.ur.urcap.api.contribution.program.swing.SwingProgramNodeView;
 
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.util.function.BiConsumer;
 
 import javax.swing.Action;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -97,36 +95,19 @@ public class PatternProgramNodeView implements SwingProgramNodeView<PatternProgr
         this.contributionProvider = contributionProvider;
 
         JPanel form = new JPanel(new GridBagLayout());
-        addRow(form, 0, new JLabel(textResource.patternName()), patternNameButton);
-        addRow(form, 1, new JLabel(textResource.patternType()), patternTypeLabel);
-        addRow(form, 2, rowsOrObjectsLabel, rowsOrObjectsButton);
-        addRow(form, 3, columnsLabel, columnsButton);
+        FormRows.addRow(form, 0, new JLabel(textResource.patternName()), patternNameButton);
+        FormRows.addRow(form, 1, new JLabel(textResource.patternType()), patternTypeLabel);
+        FormRows.addRow(form, 2, rowsOrObjectsLabel, rowsOrObjectsButton);
+        FormRows.addRow(form, 3, columnsLabel, columnsButton);
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         buttonPanel.add(addPositionButton);
         buttonPanel.add(duplicateButton);
         buttonPanel.add(deleteButton);
-        addRow(form, 4, null, buttonPanel);
+        FormRows.addRow(form, 4, null, buttonPanel);
 
         panel.setLayout(new FlowLayout(FlowLayout.LEFT));
         panel.add(form);
-    }
-
-    /**
-     * A row with the label, if any, in the first column and the component in the second.
-     */
-    private static void addRow(JPanel form, int row, JLabel label, JComponent component) {
-        GridBagConstraints constraints = new GridBagConstraints();
-        constraints.gridy = row;
-        constraints.insets = new Insets(5, 5, 5, 5);
-        constraints.anchor = GridBagConstraints.WEST;
-        if (label != null) {
-            constraints.gridx = 0;
-            form.add(label, constraints);
-        }
-        constraints.gridx = 1;
-        constraints.fill = GridBagConstraints.HORIZONTAL;
-        form.add(component, constraints);
     }
 
     void setPatternName(String patternName) {
