@@ -26,7 +26,8 @@ import java.util.Map;
 
 public final class Host {
 
-    private final UserInterfaceAPI userInterfaceAPI;
+    // The host's return from its move screen: the open node's screen is closed and opened again.
+    private final UserInterfaceAPI userInterfaceAPI = new StandinUserInterfaceAPI(this::reopenScreen);
     private final SystemAPI systemAPI = new StandinSystemAPI();
     private final StandinTreeNode root = new StandinTreeNode(null);
     private final StandinVariableModel variableModel = new StandinVariableModel(root);
@@ -43,10 +44,6 @@ public final class Host {
     private final Map<SwingProgramNodeService<?, ?>, StandinURCapNode> shownNodes = new HashMap<>();
     private StandinURCapNode openNode;
     private StandinProgramNode clipboard;
-
-    public Host(UserInterfaceAPI userInterfaceAPI) {
-        this.userInterfaceAPI = userInterfaceAPI;
-    }
 
     /** Configures each service and makes its one view. */
     public void addNodeServices(Collection<SwingProgramNodeService<?, ?>> nodeServices) {
@@ -251,6 +248,12 @@ public final class Host {
         SwingProgramNodeService service = node.getService();
         return (ProgramNodeContribution) service.createNode(new StandinProgramAPI(this, node.getTreeNode()),
                 views.get(service), node.getModel(), new CreationContext() { });
+    }
+
+    private void reopenScreen() {
+        if (openNode != null) {
+            openScreen(openNode.getTreeNode());
+        }
     }
 
     private void closeScreen() {

@@ -41,7 +41,7 @@ public final class Main {
         framework.start();
         BundleContext context = framework.getBundleContext();
 
-        Host host = new Host(new StandinUserInterfaceAPI());
+        Host host = new Host();
         Map<Class<?>, Object> services = StandinPalletServices.create(host);
         // Felix delivers the registration synchronously, so the binder has its services before any node service exists.
         context.addServiceListener(event -> {

@@ -42,11 +42,7 @@ public class StandinUserInterfaceAPI implements UserInterfaceAPI {
         }
     };
 
-    /** "Move here": the robot moves to the joints at once, then the movement is complete. */
-    private final RobotMovement robotMovement = (jointPositions, callback) -> {
-        StandinRobot.moveTo(jointPositions.toArray());
-        callback.onComplete(new MovementCompleteEvent() { });
-    };
+    private final RobotMovement robotMovement;
 
     private final UserInteraction userInteraction = new UserInteraction() {
         @Override
@@ -68,6 +64,18 @@ public class StandinUserInterfaceAPI implements UserInterfaceAPI {
             return keyboardInputFactory;
         }
     };
+
+    /**
+     * "Move here": the robot moves to the joints at once, then the movement is complete and the host returns to the
+     * program screen.
+     */
+    StandinUserInterfaceAPI(Runnable returnToProgram) {
+        robotMovement = (jointPositions, callback) -> {
+            StandinRobot.moveTo(jointPositions.toArray());
+            callback.onComplete(new MovementCompleteEvent() { });
+            returnToProgram.run();
+        };
+    }
 
     @Override
     public UserInteraction getUserInteraction() {

@@ -14,6 +14,8 @@ import com.ur.polyscope.pallet.impl.patterns.Patterns;
 import com.ur.polyscope.pallet.impl.position.Position;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.List;
 import javax.swing.AbstractButton;
 import org.junit.jupiter.api.Test;
@@ -28,15 +30,31 @@ class SeparatorActionTest {
     private final TreeNode pallet = h.palletWithLineLayer();
     private final TreeNode patterns = children(pallet, Patterns.class).get(0);
     private final TreeNode separatorAction;
+    private Container screen;
 
     SeparatorActionTest() throws Exception {
         h.click(patterns, "useSeparator");
         separatorAction = children(pallet, SeparatorAction.class).get(0);
     }
 
-    /** The button on the Separator Action screen opened anew, as the host does on return from a move. */
+    /** Opens the Separator Action screen, as selecting the node does. */
+    private void select() {
+        screen = h.screen(separatorAction);
+    }
+
+    /** The button on the Separator Action screen as the window shows it. */
     private AbstractButton button(String name) {
-        return PalletHost.find(h.screen(separatorAction), name);
+        return PalletHost.find(screen, name);
+    }
+
+    /** Whether the button and every panel around it on the screen are visible. */
+    private boolean shown(String name) {
+        for (Component component = button(name); component != screen; component = component.getParent()) {
+            if (!component.isVisible()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private TreeNode child(int i) {
@@ -55,6 +73,7 @@ class SeparatorActionTest {
     @Test
     void wizardBuildsTheMovementToATaughtSeparator() {
         h.teach(children(patterns, Position.class).get(0), SEPARATOR);
+        select();
         teachWaypoint(0.2, 0.2, 0.1, 0, 3.14, 0);
         teachWaypoint(0.2, 0.3, 0.1, 0, 3.14, 0);
         button("SeparatorActionProgramNodeView.next").doClick();
@@ -72,9 +91,14 @@ class SeparatorActionTest {
 
     @Test
     void cancelRedoAndDirectionKeepTheSubtreeInStep() {
+        select();
         assertFalse(button("SeparatorActionProgramNodeView.next").isEnabled(), "separator not taught");
         h.teach(children(patterns, Position.class).get(0), SEPARATOR);
+        StandinRobot.moveTo(new double[] {0.2, 0.2, 0.1, 0, 3.14, 0});
+        select();
         button("Manual configuration").doClick();
+        button("Move to the separator").doClick();
+        assertTrue(shown("Move to the separator") && !button("Move to the separator").isEnabled(), "manual page, robot there");
         assertEquals(List.of("Before action", "MoveJ Sep_Approach", "MoveL Sep_Action", "Tool action", "MoveL Sep_Exit"),
                 h.titles(separatorAction));
         assertArrayEquals(SEPARATOR, waypointPose(child(2)));
@@ -84,6 +108,7 @@ class SeparatorActionTest {
         assertEquals(order.indexOf(children(pallet, AtEach.class).get(0)) - 1, order.indexOf(separatorAction));
         assertEquals(5, separatorAction.getChildren().size());
 
+        select();
         button("Redo wizard").doClick();
         assertTrue(separatorAction.getChildren().isEmpty() && ((StandinTreeNode) separatorAction).isChildSequenceLocked());
         button("SeparatorActionProgramNodeView.next").doClick();
