@@ -3,6 +3,7 @@
 // paste, delete, reload, open a node's screen and generate the script.
 package standin;
 
+import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.urcaps.extensions.programnodecontribution.IconContribution;
 import com.ur.urcap.api.contribution.ProgramNodeContribution;
 import com.ur.urcap.api.contribution.ViewAPIProvider;
@@ -44,6 +45,13 @@ public final class Host {
     private final Map<SwingProgramNodeService<?, ?>, StandinURCapNode> shownNodes = new HashMap<>();
     private StandinURCapNode openNode;
     private StandinProgramNode clipboard;
+
+    public Host() {
+        // The installation defines each of its features as a script variable before the program runs.
+        for (StandinFeatureModel.InstallationFeature feature : featureModel.getInstallationFeatures()) {
+            variableModel.setInstallationVariableValue(feature.getName(), new Pose6d(feature.getPose()).toString());
+        }
+    }
 
     /** Configures each service and makes its one view. */
     public void addNodeServices(Collection<SwingProgramNodeService<?, ?>> nodeServices) {

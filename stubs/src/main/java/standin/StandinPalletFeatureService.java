@@ -1,9 +1,10 @@
 // Part of the stand-in for the host that loads the plug-in: the host's feature service for the pallet plug-in. The
-// features are the Base and the program features in the host's feature model.
+// features are the Base, the installation's features and the program features in the host's feature model.
 package standin;
 
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.List;
 
 import javax.vecmath.Vector3d;
 
@@ -37,10 +38,13 @@ public class StandinPalletFeatureService implements PalletFeatureService {
         return featureName;
     }
 
-    /** The stand-in has no installation features, so a pallet stands on the Base. */
+    /** A pallet stands on the Base or on a feature of the installation. */
     @Override
     public Collection<Feature> getApplicablePalletFeatures() {
-        return Collections.singletonList(host.getFeatureModel().getBaseFeature());
+        List<Feature> features = new ArrayList<>();
+        features.add(host.getFeatureModel().getBaseFeature());
+        features.addAll(host.getFeatureModel().getInstallationFeatures());
+        return features;
     }
 
     @Override
@@ -122,6 +126,11 @@ public class StandinPalletFeatureService implements PalletFeatureService {
 
     /** The base-to-feature pose of the named feature: the origin for the Base, an undefined or an unknown feature. */
     double[] getFeaturePose(String featureName) {
+        for (StandinFeatureModel.InstallationFeature feature : host.getFeatureModel().getInstallationFeatures()) {
+            if (feature.getName().equals(featureName)) {
+                return feature.getPose();
+            }
+        }
         for (Feature feature : host.getFeatureModel().getProgramFeatures()) {
             if (feature.getName().equals(featureName) && feature instanceof StandinPalletProgramFeature) {
                 double[] frame = ((StandinPalletProgramFeature) feature).getFrame();

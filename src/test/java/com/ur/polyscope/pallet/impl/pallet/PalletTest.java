@@ -6,7 +6,9 @@ import com.ur.polyscope.pallet.PalletNamingService;
 import com.ur.polyscope.pallet.impl.PalletHost;
 import com.ur.polyscope.pallet.impl.ateachposition.AtEach;
 import com.ur.polyscope.pallet.impl.layers.Layers;
+import com.ur.polyscope.pallet.impl.pattern.Pattern;
 import com.ur.polyscope.pallet.impl.patterns.Patterns;
+import com.ur.polyscope.pallet.impl.position.Position;
 import com.ur.polyscope.pallet.impl.service.InternalPalletServicesBinder;
 import com.ur.polyscope.pallet.impl.validators.URCapVariableNameValidator;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
@@ -18,6 +20,7 @@ import standin.StandinKeyboard;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.vecmath.Point3d;
 import java.awt.Container;
 import java.util.List;
 import java.util.Locale;
@@ -104,6 +107,29 @@ class PalletTest {
         assertEquals(List.of(), installationVariables(h));
         assertEquals("Done", pallet.getCountVariable().getDisplayName());
         assertFalse(pallet.getCountVariable() instanceof PersistedVariable);
+    }
+
+    /** Job 3, the pallet feature: the taught positions go along with the installation feature the pallet stands on. */
+    @Test
+    void choosingAFeatureCarriesThePositionsAlong() throws Exception {
+        PalletHost h = new PalletHost();
+        TreeNode node = h.palletWithLineLayer();
+        List<TreeNode> ends = children(children(children(node, Patterns.class).get(0), Pattern.class).get(0), Position.class);
+        Position start = as(ends.get(0), Position.class);
+        JComboBox<?> feature = find(h.screen(node), "palletFeature");
+        feature.setSelectedItem("Plane_1");
+
+        // Plane_1 stands at (0.1, 0.2, 0.05), turned a quarter turn about z: the start item's (0.1, 0.2, 0) goes along.
+        assertTrue(new Point3d(-0.1, 0.3, 0.05).epsilonEquals(start.getActualToolPosition(), 1e-4));
+        String script = h.host.generateScript();
+        assertTrue(script.startsWith("def Program():\n  Plane_1 = p[0.1, 0.2, 0.05, 0.0, 0.0, 1.5708]\n"));
+        assertTrue(script.contains("    StartItem_1 = pose_trans(Plane_1, "));
+        // A position taught on the plane stays where it was taught.
+        h.teach(ends.get(1), 0.3, 0.3, 0, 0, 3.14, 0);
+        assertTrue(new Point3d(0.3, 0.3, 0).epsilonEquals(as(ends.get(1), Position.class).getActualToolPosition(), 1e-9));
+
+        PalletHost.<JComboBox<?>>find(h.screen(node), "palletFeature").setSelectedItem("Base");
+        assertTrue(new Point3d(0.1, 0.2, 0).epsilonEquals(start.getActualToolPosition(), 1e-9));
     }
 
     /** PalletNameValidator and CounterNameValidator: the variable-name rules, or the node's own current name. */
