@@ -2,6 +2,7 @@
 // node's screen on the right, and the buttons do what the host does with a program.
 package standin;
 
+import com.ur.urcap.api.contribution.ProgramNodeContribution;
 import com.ur.urcap.api.contribution.program.swing.SwingProgramNodeService;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
 
@@ -23,6 +24,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 final class HostWindow extends JFrame {
 
@@ -80,9 +83,13 @@ final class HostWindow extends JFrame {
         }));
         buttons.add(button("Reload", host::reload));
         buttons.add(button("Script", () -> {
+            // Like the host, no script for a program in which a node is not defined.
+            List<String> undefined = new ArrayList<>();
+            addUndefined(host.getRoot(), undefined);
             String script;
             try {
-                script = host.generateScript();
+                script = undefined.isEmpty() ? host.generateScript()
+                        : "The program is not complete. Not defined: " + String.join(", ", undefined);
             } catch (RuntimeException e) {
                 script = "The program is not complete: " + e;
             }
@@ -147,6 +154,17 @@ final class HostWindow extends JFrame {
             if (node == selected) {
                 tree.setSelectionRow(row);
             }
+        }
+    }
+
+    /** The titles of the plug-in's nodes at and below the node's children whose contribution is not defined. */
+    private void addUndefined(TreeNode node, List<String> titles) {
+        for (TreeNode child : node.getChildren()) {
+            Object contribution = host.getContribution(child);
+            if (contribution != null && !((ProgramNodeContribution) contribution).isDefined()) {
+                titles.add(host.getTitle(child));
+            }
+            addUndefined(child, titles);
         }
     }
 
