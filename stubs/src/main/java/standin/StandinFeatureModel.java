@@ -75,10 +75,5 @@ public final class StandinFeatureModel implements FeatureModel {
         public Transform3D getTransform() {
             return StandinTransforms.toTransform(pose);
         }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }
