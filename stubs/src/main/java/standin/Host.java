@@ -165,6 +165,17 @@ public final class Host {
         return new StandinScriptWriter().generate(root, variableModel.getInitialAssignments());
     }
 
+    /** The titles of the program's URCap nodes whose contribution is not defined, parents before children. */
+    public List<String> getUndefinedNodeTitles() {
+        List<String> titles = new ArrayList<>();
+        for (StandinURCapNode node : urcapNodes(root)) {
+            if (!node.getContribution().isDefined()) {
+                titles.add(node.getTitle());
+            }
+        }
+        return titles;
+    }
+
     /** The node's contribution; null for built-in nodes and the root. */
     public Object getContribution(TreeNode node) {
         StandinProgramNode programNode = ((StandinTreeNode) node).getProgramNode();

@@ -2,7 +2,6 @@
 // node's screen on the right, and the buttons do what the host does with a program.
 package standin;
 
-import com.ur.urcap.api.contribution.ProgramNodeContribution;
 import com.ur.urcap.api.contribution.program.swing.SwingProgramNodeService;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
 
@@ -24,7 +23,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.util.ArrayList;
 import java.util.List;
 
 final class HostWindow extends JFrame {
@@ -84,8 +82,7 @@ final class HostWindow extends JFrame {
         buttons.add(button("Reload", host::reload));
         buttons.add(button("Script", () -> {
             // Like the host, no script for a program in which a node is not defined.
-            List<String> undefined = new ArrayList<>();
-            addUndefined(host.getRoot(), undefined);
+            List<String> undefined = host.getUndefinedNodeTitles();
             String script;
             try {
                 script = undefined.isEmpty() ? host.generateScript()
@@ -154,17 +151,6 @@ final class HostWindow extends JFrame {
             if (node == selected) {
                 tree.setSelectionRow(row);
             }
-        }
-    }
-
-    /** The titles of the plug-in's nodes at and below the node's children whose contribution is not defined. */
-    private void addUndefined(TreeNode node, List<String> titles) {
-        for (TreeNode child : node.getChildren()) {
-            Object contribution = host.getContribution(child);
-            if (contribution != null && !((ProgramNodeContribution) contribution).isDefined()) {
-                titles.add(host.getTitle(child));
-            }
-            addUndefined(child, titles);
         }
     }
 
