@@ -445,7 +445,9 @@ public class PatternProgramNodeContribution extends AbstractCustomProgramNodeCon
 	private Variable createPatternNameVariable() {
 		PatternType patternType = getPatternType();
 		String typeName = "";
-		switch (patternType) {
+		if (patternType == null) {
+			typeName = NO_TYPE_NAME;
+		} else switch (patternType) {
 			case LINE:
 				typeName = LINE_NAME;
 				break;
