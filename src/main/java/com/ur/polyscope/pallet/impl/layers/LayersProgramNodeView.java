@@ -69,7 +69,7 @@ public class LayersProgramNodeView implements SwingProgramNodeView<LayersProgram
         northCenterPanel.add(layersDescription, BorderLayout.NORTH);
         JButton addLayersButton = widgetFactory.createButton(new AddLayersAction());
 
-        setDimensions(addLayersButton, new Dimension(220, 40));
+        setDimensions(addLayersButton, new Dimension(eastPanelWidth, 40));
         JPanel buttonPanel = new JPanel();
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
         buttonPanel.add(Box.createHorizontalGlue());
