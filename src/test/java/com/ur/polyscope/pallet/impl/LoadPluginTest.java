@@ -14,7 +14,7 @@ import java.util.Set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-/** Job 1: the host loads the plug-in; the binder is called before any node service takes its services. */
+/** The host loads the plug-in; the binder is called before any node service takes its services. */
 class LoadPluginTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 11: copy/paste, reload and delete of a pallet whose counter is remembered in the installation. */
+/** Copy/paste, reload and delete of a pallet whose counter is remembered in the installation. */
 class PalletCopyDeleteReloadTest {
 
     @Test

@@ -18,7 +18,7 @@ import static com.ur.polyscope.pallet.impl.PalletHost.children;
 import static com.ur.polyscope.pallet.impl.PalletHost.find;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 10: the script of a two-layer pallet (line of 3 below, 4 x 3 grid above, 100 mm items, separators on both). */
+/** The script of a two-layer pallet (line of 3 below, 4 x 3 grid above, 100 mm items, separators on both). */
 class PalletScriptTest {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 2 and 3: inserting a pallet, and the Pallet screen; then the name rules the screen's keyboards rest on. */
+/** Inserting a pallet, and the Pallet screen; then the name rules the screen's keyboards rest on. */
 class PalletTest {
 
     @Test
@@ -109,7 +109,7 @@ class PalletTest {
         assertFalse(pallet.getCountVariable() instanceof PersistedVariable);
     }
 
-    /** Job 3, the pallet feature: the taught positions go along with the installation feature the pallet stands on. */
+    /** The pallet feature: the taught positions go along with the installation feature the pallet stands on. */
     @Test
     void choosingAFeatureCarriesThePositionsAlong() throws Exception {
         PalletHost h = new PalletHost();

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 5: teach, rename, move to and delete a position of an irregular pattern, on the Position screen. */
+/** Teach, rename, move to and delete a position of an irregular pattern, on the Position screen. */
 class PositionTest {
 
     @Test
