@@ -497,7 +497,7 @@ public class PalletProgramNodeContribution extends AbstractCustomProgramNodeCont
     // to the requested name. A renamed candidate is capped at 15 characters by trimming the base
     // name: "Pallet_ABCD_cnt" taken with postfix 1 gives "Pallet_ABCD_cn1". The first probe uses
     // the name exactly as given, whatever its length.
-    while (!programAPI.getVariableModel().get(item -> ((Variable) item).getDisplayName().equals(checkName[0])).isEmpty()) {
+    while (!programAPI.getVariableModel().get(item -> item.getDisplayName().equals(checkName[0])).isEmpty()) {
       if ((name + postfix).length() > 15) {
         checkName[0] = name.substring(0, 15 - ("" + postfix).length()) + postfix;
       } else {
@@ -597,7 +597,7 @@ public class PalletProgramNodeContribution extends AbstractCustomProgramNodeCont
 
     TreeNode layersNode = getChildTreeNode(root, Layers.class);
     if (layersNode != null) {
-      Layers layers = (Layers) ((URCapProgramNode) layersNode.getProgramNode()).getAs(Layers.class);
+      Layers layers = ((URCapProgramNode) layersNode.getProgramNode()).getAs(Layers.class);
       layers.setSeparatorEnabled(isEnabled);
     }
 
@@ -615,7 +615,7 @@ public class PalletProgramNodeContribution extends AbstractCustomProgramNodeCont
     TreeNode patternsTreeNode = getChildTreeNode(programAPI.getProgramModel().getRootTreeNode(this), Patterns.class);
 
     if (patternsTreeNode != null) {
-      Patterns patterns = (Patterns) ((URCapProgramNode) patternsTreeNode.getProgramNode()).getAs(Patterns.class);
+      Patterns patterns = ((URCapProgramNode) patternsTreeNode.getProgramNode()).getAs(Patterns.class);
       return patterns.getSeparator();
     }
 
@@ -1019,7 +1019,7 @@ public class PalletProgramNodeContribution extends AbstractCustomProgramNodeCont
       if (sepChildTreeNode == null) {
         return;
       }
-      ((SeparatorAction) ((URCapProgramNode) sepChildTreeNode.getProgramNode()).getAs(SeparatorAction.class)).setMovingNodeInProgramTree(true);
+      ((URCapProgramNode) sepChildTreeNode.getProgramNode()).getAs(SeparatorAction.class).setMovingNodeInProgramTree(true);
       root.removeChild(sepChildTreeNode);
       if (itemsBeforeSeparator) {
         // Palletizing puts the separator action after At Each and depalletizing puts it before.
@@ -1028,7 +1028,7 @@ public class PalletProgramNodeContribution extends AbstractCustomProgramNodeCont
       } else {
         sepChildTreeNode = root.insertChildBefore(getChildTreeNode(root, AtEach.class), sepChildTreeNode.getProgramNode());
       }
-      ((SeparatorAction) ((URCapProgramNode) sepChildTreeNode.getProgramNode()).getAs(SeparatorAction.class)).setMovingNodeInProgramTree(false);
+      ((URCapProgramNode) sepChildTreeNode.getProgramNode()).getAs(SeparatorAction.class).setMovingNodeInProgramTree(false);
     } catch (TreeStructureException e) {
       Log.error("Unable to create Separator Action", e);
     }

@@ -459,8 +459,8 @@ public class PositionProgramNodeContribution extends AbstractCustomProgramNodeCo
         // For a clone, the name is read through this node's own tree node and a newly created
         // global variable is stored under that name.
         if (contributionInsertedContext.isCloning()) {
-            final String name = ((Position) ((URCapProgramNode) programAPI.getProgramModel().getRootTreeNode(this)
-                    .getProgramNode()).getAs(Position.class)).getName();
+            final String name = ((URCapProgramNode) programAPI.getProgramModel().getRootTreeNode(this)
+                    .getProgramNode()).getAs(Position.class).getName();
             setVariableName(name);
         }
     }
