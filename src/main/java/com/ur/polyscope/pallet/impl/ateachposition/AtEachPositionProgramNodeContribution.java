@@ -156,11 +156,8 @@ public class AtEachPositionProgramNodeContribution extends AbstractPalletWizardC
      * throws if two defined patterns are equal as keys.
      */
     private Map<Pattern, List<Position>> getPositionsByPattern() {
-        Map<Pattern, List<Position>> positionsByPattern = 
-                getPallet().getPatterns().getDefinedPatterns().stream()
+        return getPallet().getPatterns().getDefinedPatterns().stream()
                 .collect(Collectors.toMap(pattern -> pattern, Pattern::getPositions));
-        
-        return positionsByPattern;
     }
    
     /**
@@ -423,9 +420,8 @@ public class AtEachPositionProgramNodeContribution extends AbstractPalletWizardC
         model.set(KEY_SELECTED_PATTERN_ID, selectedPattern.getUUID().toString());
         model.set(KEY_SELECTED_POSITION_ID, selectedPosition.getUUID().toString());
 
-        final boolean isAtlocation = isAtlocation(selectedPosition); 
         // The popup appears only outside the wizard, when the robot is not at the chosen position.
-        if(!isAtlocation && !isWizardSelected()) {
+        if(!isAtlocation(selectedPosition) && !isWizardSelected()) {
             view.showPopup();
         }
         

@@ -95,8 +95,7 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 
 	private void updateLayers() {
 		view.setSeparatorEnabled(getPallet().getSeparator() != null);
-		String[] stringsFromModel = getPatternSelections();
-		view.setLayers(getPatternsWithIDs(stringsFromModel), getDefinedPatterns(), getSeparators());
+		view.setLayers(getPatternsWithIDs(getPatternSelections()), getDefinedPatterns(), getSeparators());
 	}
 
 	/**
@@ -226,8 +225,7 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 	public void generateScript(ScriptWriter writer) {
 		Pallet pallet = getPallet();
 
-		String[] stringsFromModel = getPatternSelections();
-		PalletLayersTraverse palletTraverse = PalletLayersTraverse.createPalletLayersTraverse(pallet.isPalletizing(), pallet, getPatternsWithIDs(stringsFromModel), getSeparators());
+		PalletLayersTraverse palletTraverse = PalletLayersTraverse.createPalletLayersTraverse(pallet.isPalletizing(), pallet, getPatternsWithIDs(getPatternSelections()), getSeparators());
 
 		List<Pattern> patternsWithIDs = palletTraverse.getOrderedPatterns();
 		boolean[] separators = palletTraverse.getOrderedSeparators();
@@ -353,8 +351,7 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 	@Override
 	public int getPoints() {
 		int count = 0;
-		String[] stringsFromModel = getPatternSelections();
-		List<Pattern> patternsWithIDs = getPatternsWithIDs(stringsFromModel);
+		List<Pattern> patternsWithIDs = getPatternsWithIDs(getPatternSelections());
 		for (Pattern p : patternsWithIDs) {
 			count += p.getPoints();
 		}

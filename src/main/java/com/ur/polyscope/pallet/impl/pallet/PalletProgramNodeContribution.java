@@ -987,14 +987,12 @@ public class PalletProgramNodeContribution extends AbstractCustomProgramNodeCont
 
   @Override
   public PalletProgramFeature getSeparatorFeature() {
-    Variable separatorPointVariable = getSeparatorPointVariable();
-    return palletFeatureService.getFeature(separatorPointVariable);
+    return palletFeatureService.getFeature(getSeparatorPointVariable());
   }
 
   @Override
   public PalletProgramFeature getReferencePointFeature() {
-    Variable referencePointVariable = getReferencePointVariable();
-    return palletFeatureService.getFeature(referencePointVariable);
+    return palletFeatureService.getFeature(getReferencePointVariable());
   }
 
   @Override

@@ -35,7 +35,6 @@ import com.ur.urcap.api.domain.variable.VariableException;
 import com.ur.util.logging.Log;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -204,13 +203,11 @@ public class PatternProgramNodeContribution extends AbstractCustomProgramNodeCon
 		// taught corners or ends in child order.
 		Map<Integer, Variable> teachedPositionVariables = getAllPositionVariables();
 		Map<Integer, Position> teachedPositions = getAllPositions();
-		Collection<Position> values = getAllPositions().values();
-		for(Position p : values){
+		for(Position p : getAllPositions().values()){
 			p.doGenerateScript(writer);
 		}
 		
-		String s = model.get(KEY_PATTERN_TYPE, "");
-		PatternType patternType = PatternType.valueOf(s);
+		PatternType patternType = PatternType.valueOf(model.get(KEY_PATTERN_TYPE, ""));
 		int totalPointsCount = 0;
 		// The layer count script variable counts from 1, so this expression is the zero-based
 		// point index.
@@ -661,8 +658,7 @@ public class PatternProgramNodeContribution extends AbstractCustomProgramNodeCon
 	@Override
 	public Set<Vector3d> getPositionsAsVector3d() {
 
-		String s = model.get(KEY_PATTERN_TYPE, "");
-		PatternType patternType = PatternType.valueOf(s);
+		PatternType patternType = PatternType.valueOf(model.get(KEY_PATTERN_TYPE, ""));
 		Map<Integer, Position> teachedPositions = getAllPositions();
 		Set<Vector3d> result;
 

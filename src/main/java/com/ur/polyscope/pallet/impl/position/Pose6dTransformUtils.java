@@ -46,8 +46,7 @@ final class Pose6dTransformUtils {
      * When both offsets are equal, the pose comes back unchanged.
      */
     public static Pose6d getPoseWithModifiedOffset(Pose6d pose6d, Pose6d oldOffset, Pose6d newOffset) {
-        Pose6d temp = getInverseTransformed(newOffset, getTransform3D(oldOffset));
-        return getTransformed(temp, getTransform3D(pose6d));
+        return getTransformed(getInverseTransformed(newOffset, getTransform3D(oldOffset)), getTransform3D(pose6d));
     }
 
     /**

@@ -7,7 +7,6 @@ import com.ur.urcap.api.contribution.program.ContributionConfiguration;
 import com.ur.urcap.api.contribution.program.CreationContext;
 import com.ur.urcap.api.contribution.program.ProgramAPIProvider;
 import com.ur.urcap.api.contribution.program.swing.SwingProgramNodeService;
-import com.ur.urcap.api.domain.SystemAPI;
 import com.ur.urcap.api.domain.data.DataModel;
 
 import java.util.Locale;
@@ -33,8 +32,7 @@ public class SeparatorActionNodeService extends AbstractPalletContribution imple
     
     @Override
     public SeparatorActionProgramNodeView createView(ViewAPIProvider apiProvider) {
-        SystemAPI systemAPI = apiProvider.getSystemAPI();
-        Locale locale = systemAPI.getSystemSettings().getLocalization().getLocale();
+        Locale locale = apiProvider.getSystemAPI().getSystemSettings().getLocalization().getLocale();
         // The locale is read at each call, so the text follows the current system language.
         return new SeparatorActionProgramNodeView(apiProvider.getUserInterfaceAPI(), new TextResourceImpl(locale), internalPalletUIService);
     }

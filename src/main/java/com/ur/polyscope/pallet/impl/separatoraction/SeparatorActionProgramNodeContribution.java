@@ -235,8 +235,7 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
                 // separator. The joint vector may be null.
                 jpv = TypeConversion.getPolyScopeJPV(DataModelPosition.getJointPositions(model, waypointName));
             } else if (separator.isPresent()) {
-                Position position = separator.get();
-                jpv = position.getActualJointPositions();
+                jpv = separator.get().getActualJointPositions();
             }
             view.updateGraphics(jpv);
         }
