@@ -657,7 +657,7 @@ public class AtEachPositionProgramNodeView implements SwingProgramNodeView<AtEac
     private JPanel createNavigationButtonsPanel(ContributionProvider<AtEachPositionProgramNodeContribution> provider) {
         // previous and finish start disabled until toggleButtonsEnabled applies a step's
         // navigation controls.
-        final Dimension navButtonDimension = new Dimension(180, 35);
+        final Dimension navButtonDimension = new Dimension(180, buttonHeight);
         previous = new JButton(textResource.previous(), PalletImageResource.buttonBack());
         setDimensions(previous, navButtonDimension);
         previous.setName("AtEachPositionProgramNodeView.previous");
@@ -671,7 +671,7 @@ public class AtEachPositionProgramNodeView implements SwingProgramNodeView<AtEac
         next.addActionListener(event -> provider.get().next());
         // Kept in a field so navigate can restore the cancel button's size after SHOW_INFO widens
         // it.
-        finishCancelDimension = new Dimension(135, 35);
+        finishCancelDimension = new Dimension(135, buttonHeight);
         finish = new JButton(textResource.finish(), PalletImageResource.buttonFinish());
         setDimensions(finish, finishCancelDimension);
         finish.setName("AtEachPositionProgramNodeView.finish");
@@ -725,7 +725,7 @@ public class AtEachPositionProgramNodeView implements SwingProgramNodeView<AtEac
     }
 
     private JPanel createTeachTitlePanel() {
-        Dimension teachTitleDimension = new Dimension(675, 60);
+        Dimension teachTitleDimension = new Dimension(CONTENT_WIDTH, 60);
         JPanel teachTitlePanel = new JPanel(new BorderLayout());
         JLabel teachTitle = new JLabel(textResource.atEachSubNodes());
         teachTitlePanel.add(teachTitle, BorderLayout.CENTER);
@@ -794,7 +794,7 @@ public class AtEachPositionProgramNodeView implements SwingProgramNodeView<AtEac
                 .getPanel();
         setDimensions(selectPanel, new Dimension(450, 150));
         JPanel selectionPanel = new JPanel(new BorderLayout());
-        Dimension referencePointPanelDimensionsAdvanced = new Dimension(675, 150);
+        Dimension referencePointPanelDimensionsAdvanced = new Dimension(CONTENT_WIDTH, 150);
         setDimensions(selectionPanel, referencePointPanelDimensionsAdvanced);
         selectionPanel.setBorder(new EmptyBorder(10, 0, 0, 0));
         selectionPanel.add(selectPanel, BorderLayout.CENTER);
@@ -830,14 +830,14 @@ public class AtEachPositionProgramNodeView implements SwingProgramNodeView<AtEac
         JPanel selectionTitlePanel = new JPanel(new BorderLayout());
         JLabel selectionTitle = new JLabel(textResource.atEachReferencePoint());
         selectionTitlePanel.add(selectionTitle, BorderLayout.CENTER);
-        Dimension selectionTitleDimension = new Dimension(675, 47);
+        Dimension selectionTitleDimension = new Dimension(CONTENT_WIDTH, 47);
         setDimensions(selectionTitlePanel, selectionTitleDimension);
         selectionTitlePanel.setBorder(new EmptyBorder(10, 0, 0, 0));
         return selectionTitlePanel;
     }
 
     private JPanel createTitlePanel(ContributionProvider<AtEachPositionProgramNodeContribution> provider) {
-        Dimension titlePanelDimension = new Dimension(675, 50);
+        Dimension titlePanelDimension = new Dimension(CONTENT_WIDTH, 50);
 
         JPanel titlePanel = new JPanel();
         titlePanel.setLayout(new BoxLayout(titlePanel, BoxLayout.X_AXIS));

@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Optional;
 
+import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -93,9 +94,9 @@ public class LayersProgramNodeView implements SwingProgramNodeView<LayersProgram
 
         layersPanel = new JPanel();
         layersPanel.setLayout(new BoxLayout(layersPanel, BoxLayout.Y_AXIS));
-         // FlowLayout with alignment 0 (LEFT) and no gaps keeps the layer rows at their preferred
+         // FlowLayout with LEFT alignment and no gaps keeps the layer rows at their preferred
          // width. Placed directly in the viewport they would stretch to its width.
-         JPanel scrollViewPortPanel = new JPanel(new FlowLayout(0,0,0));
+         JPanel scrollViewPortPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,0,0));
          scrollViewPortPanel.add(layersPanel);
         layersScrollPane.setViewportView(scrollViewPortPanel);
         layersScrollPane.setBackground(G5LookAndFeel.DEFAULT_BACKGROUND);
@@ -175,7 +176,7 @@ public class LayersProgramNodeView implements SwingProgramNodeView<LayersProgram
     private class AddLayersAction extends AbstractActionDefinition {
 
         AddLayersAction() {
-            putValue("Name", textResource.addLayer());
+            putValue(Action.NAME, textResource.addLayer());
             putValue("Function", ActionDefinition.Function.PRIMARY);
             putValue("InternalName", "ADD_LAYER");
         }

@@ -335,16 +335,15 @@ public class PatternProgramNodeContribution extends AbstractCustomProgramNodeCon
 
     @Override
     public void setPatternType(PatternType patternType) {
-        // The type is stored first because createPatternNameVariable reads it from the model. The
-        // defaults of 3 objects and a 4×3 grid match the INITIAL_ constants.
+        // The type is stored first because createPatternNameVariable reads it from the model.
         model.set(KEY_PATTERN_TYPE, patternType.name());
         switch (patternType) {
             case LINE:
-                setObjects(3);
+                setObjects(INITIAL_OBJECT_COUNT);
                 break;
             case GRID:
-                setRows(4);
-                setColums(3);
+                setRows(INITIAL_ROW_COUNT);
+                setColums(INITIAL_COLUMN_COUNT);
                 break;
             default:
             		//don't set anything
