@@ -112,7 +112,7 @@ public class AtEachPositionProgramNodeContribution extends AbstractPalletWizardC
             
             if (wizard == WizardAction.TEACH_APPROACH || wizard == WizardAction.TEACH_EXIT) {
                 // When teaching approach or exit, the joint positions come from the data model
-                final String waypointName = wizard == WizardAction.TEACH_APPROACH ? "Approach" : "Exit";
+                final String waypointName = wizard == WizardAction.TEACH_APPROACH ? APPROACH_NAME : EXIT_NAME;
                 jpv = TypeConversion.getPolyScopeJPV(
                         DataModelPosition.getJointPositions(model, waypointName));
                 
@@ -283,10 +283,10 @@ public class AtEachPositionProgramNodeContribution extends AbstractPalletWizardC
                     result = wizardReferencePoint != null && isAtlocation(wizardReferencePoint.getPosition());
                     break;
                 case MOVE_EXIT:
-                    result = palletMotionService.getInternalPoseFromDataModel(model, "Approach") != null;
+                    result = palletMotionService.getInternalPoseFromDataModel(model, APPROACH_NAME) != null;
                     break;
                 case SHOW_DONE:
-                    result = palletMotionService.getInternalPoseFromDataModel(model, "Exit") != null;
+                    result = palletMotionService.getInternalPoseFromDataModel(model, EXIT_NAME) != null;
                     break;
                 default:
                     break;
@@ -327,19 +327,19 @@ public class AtEachPositionProgramNodeContribution extends AbstractPalletWizardC
         final TreeNode rootTreeNode = programAPI.getProgramModel().getRootTreeNode(this);
 
         final MoveNode approachMoveNode = createMoveJNode();
-        final WaypointNode approachFixedWaypoint = createFixedWaypoint("Approach");
-        waypointMap.put("Approach", approachFixedWaypoint);
+        final WaypointNode approachFixedWaypoint = createFixedWaypoint(APPROACH_NAME);
+        waypointMap.put(APPROACH_NAME, approachFixedWaypoint);
 
         final MoveNode ppMoveNode = createMoveLNode(feature);
-        final WaypointNode ppFixedWaypoint = createFixedWaypoint("ToolActionPoint");
-        waypointMap.put("ToolActionPoint", ppFixedWaypoint);
+        final WaypointNode ppFixedWaypoint = createFixedWaypoint(ACTION_POINT_NAME);
+        waypointMap.put(ACTION_POINT_NAME, ppFixedWaypoint);
         
         final FolderNode gripperActionNode = programAPI.getProgramModel().getProgramNodeFactory().createFolderNode();
-        gripperActionNode.setName("Tool action");
+        gripperActionNode.setName(TOOL_ACTION_NAME);
 
         final MoveNode exitMoveNode = createMoveLNode(feature);
-        final WaypointNode exitFixedWaypoint = createFixedWaypoint("Exit");
-        waypointMap.put("Exit", exitFixedWaypoint);
+        final WaypointNode exitFixedWaypoint = createFixedWaypoint(EXIT_NAME);
+        waypointMap.put(EXIT_NAME, exitFixedWaypoint);
 
         TreeNode genMoveTreeNode = findGeneratedMovementNode();
         
@@ -414,7 +414,7 @@ public class AtEachPositionProgramNodeContribution extends AbstractPalletWizardC
             Feature f = createFeature();
             if (updateStrategy != UpdateChildrenStrategy.SKIP_UPDATE) {
                 final Map<String, WaypointNode> wps = createChildren(f);
-                initializeActionPoint(wps.get("ToolActionPoint"), selectedPosition);
+                initializeActionPoint(wps.get(ACTION_POINT_NAME), selectedPosition);
             }
         }
         model.set(KEY_SELECTED_PATTERN_ID, selectedPattern.getUUID().toString());
@@ -533,8 +533,8 @@ public class AtEachPositionProgramNodeContribution extends AbstractPalletWizardC
         model.remove(KEY_SELECTED_PATTERN_ID);
         model.remove(KEY_SELECTED_POSITION_ID);
         
-        DataModelPosition.removePosition(model, "Approach");
-        DataModelPosition.removePosition(model, "Exit");
+        DataModelPosition.removePosition(model, APPROACH_NAME);
+        DataModelPosition.removePosition(model, EXIT_NAME);
         
         TreeNode generatedMovementNode = findGeneratedMovementNode();
         if(generatedMovementNode != null) {
@@ -619,10 +619,10 @@ public class AtEachPositionProgramNodeContribution extends AbstractPalletWizardC
     protected WizardAction setWizardState(final WizardAction newState, boolean undoable) {
         if(undoable) {
             undoRedoManager.recordChanges(() ->{
-                model.set("currentWizardState", newState.name());
+                model.set(KEY_CURRENT_WIZARD_STATE, newState.name());
             });
         } else {
-            model.set("currentWizardState", newState.name());
+            model.set(KEY_CURRENT_WIZARD_STATE, newState.name());
         }
         return newState;
     }

@@ -130,7 +130,7 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
             initializeActionPoint(actionWaypoint, separatorPosition);
 
             // This folder name is a fixed string, unlike the localized before and after folders.
-            addFolder(root, "Tool action");
+            addFolder(root, TOOL_ACTION_NAME);
 
             TreeNode exitTreeNode = root.addChild(exitMoveNode);
             exitTreeNode.addChild(exit);
@@ -188,7 +188,7 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
         if (contributionInsertedContext.isCloning()) {
             updateFeatureOnMoveNodes();
         } else {
-            String wizardState = model.get("currentWizardState", "");
+            String wizardState = model.get(KEY_CURRENT_WIZARD_STATE, "");
             if (wizardState.isEmpty()) {
                 setWizardState(WizardAction.SHOW_INFO, false);
             }
@@ -230,7 +230,7 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
             JointPositionVector jpv = null;
 
             if (wizard == WizardAction.TEACH_APPROACH || wizard == WizardAction.TEACH_EXIT) {
-                String waypointName = wizard == WizardAction.TEACH_APPROACH ? "Approach" : "Exit";
+                String waypointName = wizard == WizardAction.TEACH_APPROACH ? APPROACH_NAME : EXIT_NAME;
                 // Teach steps show the stored Approach or Exit joints; other steps show the
                 // separator. The joint vector may be null.
                 jpv = TypeConversion.getPolyScopeJPV(DataModelPosition.getJointPositions(model, waypointName));
@@ -286,10 +286,10 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
                 result = separatorDefined && isAtlocation(separatorPosition.get());
                 break;
             case MOVE_EXIT:
-                result = palletMotionService.getInternalPoseFromDataModel(model, "Approach") != null;
+                result = palletMotionService.getInternalPoseFromDataModel(model, APPROACH_NAME) != null;
                 break;
             case SHOW_DONE:
-                result = palletMotionService.getInternalPoseFromDataModel(model, "Exit") != null;
+                result = palletMotionService.getInternalPoseFromDataModel(model, EXIT_NAME) != null;
                 break;
             default:
                 break;
@@ -341,19 +341,19 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
         TreeNode rootTreeNode = programAPI.getProgramModel().getRootTreeNode(this);
 
         MoveNode approachMoveNode = createMoveJNode();
-        WaypointNode approachFixedWaypoint = createFixedWaypoint("Approach");
-        waypointMap.put("Approach", approachFixedWaypoint);
+        WaypointNode approachFixedWaypoint = createFixedWaypoint(APPROACH_NAME);
+        waypointMap.put(APPROACH_NAME, approachFixedWaypoint);
 
         MoveNode ppMoveNode = createMoveLNode(feature);
-        WaypointNode ppFixedWaypoint = createFixedWaypoint("ToolActionPoint");
-        waypointMap.put("ToolActionPoint", ppFixedWaypoint);
+        WaypointNode ppFixedWaypoint = createFixedWaypoint(ACTION_POINT_NAME);
+        waypointMap.put(ACTION_POINT_NAME, ppFixedWaypoint);
 
         FolderNode gripperActionNode = programAPI.getProgramModel().getProgramNodeFactory().createFolderNode();
-        gripperActionNode.setName("Tool action");
+        gripperActionNode.setName(TOOL_ACTION_NAME);
 
         MoveNode exitMoveNode = createMoveLNode(feature);
-        WaypointNode exitFixedWaypoint = createFixedWaypoint("Exit");
-        waypointMap.put("Exit", exitFixedWaypoint);
+        WaypointNode exitFixedWaypoint = createFixedWaypoint(EXIT_NAME);
+        waypointMap.put(EXIT_NAME, exitFixedWaypoint);
 
         boolean isPalletizing = getPallet().isPalletizing();
         try {
@@ -427,9 +427,9 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
     @Override
     protected WizardAction setWizardState(WizardAction newState, boolean undoable) {
         if (undoable) {
-            undoRedoManager.recordChanges(() -> model.set("currentWizardState", newState.name()));
+            undoRedoManager.recordChanges(() -> model.set(KEY_CURRENT_WIZARD_STATE, newState.name()));
         } else {
-            model.set("currentWizardState", newState.name());
+            model.set(KEY_CURRENT_WIZARD_STATE, newState.name());
         }
         TreeNode root = programAPI.getProgramModel().getRootTreeNode(this);
         // The tree is editable only in LANDING, MANUAL and SHOW_DONE; it is locked during every
@@ -439,8 +439,8 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
     }
 
     protected void resetNode() {
-        DataModelPosition.removePosition(model, "Approach");
-        DataModelPosition.removePosition(model, "Exit");
+        DataModelPosition.removePosition(model, APPROACH_NAME);
+        DataModelPosition.removePosition(model, EXIT_NAME);
         TreeNode root = programAPI.getProgramModel().getRootTreeNode(this);
         // A failure to remove one child is logged, and removal of the rest continues.
         root.getChildren().forEach(child -> {
