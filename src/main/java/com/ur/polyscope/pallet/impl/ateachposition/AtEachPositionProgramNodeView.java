@@ -189,18 +189,17 @@ public class AtEachPositionProgramNodeView implements SwingProgramNodeView<AtEac
     }
 
     /**
-     * Serves both the pattern and the position combo box, so the parameter names fit only the
-     * pattern case. The selection is set on the new model before the model is attached. That way
-     * the combo box's action listeners, which call back into the contribution, are not fired by
-     * this programmatic selection. The unchecked cast of the Object[] from toArray works because
-     * generics are erased and the model only stores the elements. The renderer is set again every
-     * time the model is rebuilt.
+     * Serves both the pattern and the position combo box. The selection is set on the new model
+     * before the model is attached. That way the combo box's action listeners, which call back into
+     * the contribution, are not fired by this programmatic selection. The unchecked cast of the
+     * Object[] from toArray works because generics are erased and the model only stores the
+     * elements. The renderer is set again every time the model is rebuilt.
      */
-    private <T> void setupComboBoxModel(T selectedPattern, List<? extends T> patterns, JComboBox<T> comboBox) {
-        final T[] array = (T[]) patterns.toArray();
-        final DefaultComboBoxModel<T> patternsModel = new DefaultComboBoxModel<>(array);
-        patternsModel.setSelectedItem(selectedPattern);
-        comboBox.setModel(patternsModel);
+    private <T> void setupComboBoxModel(T selectedItem, List<? extends T> items, JComboBox<T> comboBox) {
+        final T[] array = (T[]) items.toArray();
+        final DefaultComboBoxModel<T> itemsModel = new DefaultComboBoxModel<>(array);
+        itemsModel.setSelectedItem(selectedItem);
+        comboBox.setModel(itemsModel);
         comboBox.setRenderer(new NamedUUIDListCellRenderer());
     }
 
@@ -862,10 +861,10 @@ public class AtEachPositionProgramNodeView implements SwingProgramNodeView<AtEac
      * Equal minimum, preferred and maximum sizes stop BoxLayout and the other layouts from
      * stretching or shrinking the component.
      */
-    private void setDimensions(JComponent selectionPanel, Dimension dimensions) {
-        selectionPanel.setPreferredSize(dimensions);
-        selectionPanel.setMaximumSize(dimensions);
-        selectionPanel.setMinimumSize(dimensions);
+    private void setDimensions(JComponent component, Dimension dimensions) {
+        component.setPreferredSize(dimensions);
+        component.setMaximumSize(dimensions);
+        component.setMinimumSize(dimensions);
     }
 
     void showPopup() {

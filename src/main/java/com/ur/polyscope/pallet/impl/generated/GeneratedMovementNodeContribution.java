@@ -85,7 +85,7 @@ public class GeneratedMovementNodeContribution extends AbstractCustomProgramNode
   @Override
   public List<Pair<String, WaypointNode>> getWaypointsForMoveNode(
       GeneratedMovement.MoveNodeFunction moveNodeFunction) {
-    final List<Pair<String, WaypointNode>> l = new ArrayList<>();
+    final List<Pair<String, WaypointNode>> waypoints = new ArrayList<>();
     TreeNode rootTreeNode = programAPI.getProgramModel().getRootTreeNode(this);
     TreeNode node = null;
     // Child positions per function: APPROACH is 0, TOOL_ACTION is 1, EXIT is 3. Child 2 is never
@@ -106,7 +106,7 @@ public class GeneratedMovementNodeContribution extends AbstractCustomProgramNode
 
     // Any other function value leaves node null and yields an empty list.
     if (node == null) {
-      return l;
+      return waypoints;
     }
 
     node.traverse(new ProgramNodeVisitor() {
@@ -116,11 +116,11 @@ public class GeneratedMovementNodeContribution extends AbstractCustomProgramNode
         // Only waypoints with a fixed, defined position are collected, labelled by their toString
         // text; other waypoint configurations are skipped.
         if (waypointNodeConfig instanceof FixedPositionDefinedWaypointNodeConfig) {
-          l.add(new Pair<>(waypointNode.toString(), waypointNode));
+          waypoints.add(new Pair<>(waypointNode.toString(), waypointNode));
         }
       }
     });
-    return l;
+    return waypoints;
   }
 
   /**
@@ -155,8 +155,8 @@ public class GeneratedMovementNodeContribution extends AbstractCustomProgramNode
    * @inheritDoc
    */
   @Override
-  public void loadComplete(ContributionLoadCompleteContext contribution) {
-    super.loadComplete(contribution);
+  public void loadComplete(ContributionLoadCompleteContext context) {
+    super.loadComplete(context);
     // Locking keeps the positional child lookups valid after a program is loaded.
     programAPI.getProgramModel().getRootTreeNode(this).setChildSequenceLocked(true);
   }
@@ -165,8 +165,8 @@ public class GeneratedMovementNodeContribution extends AbstractCustomProgramNode
    * @inheritDoc
    */
   @Override
-  public void onInserted(ContributionInsertedContext contribution) {
-    super.onInserted(contribution);
+  public void onInserted(ContributionInsertedContext context) {
+    super.onInserted(context);
     // The same lock applies when the node is first inserted, since load completion is not the only
     // entry point.
     programAPI.getProgramModel().getRootTreeNode(this).setChildSequenceLocked(true);

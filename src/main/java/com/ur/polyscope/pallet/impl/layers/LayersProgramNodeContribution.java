@@ -82,8 +82,8 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 	 * because they are kept the same length, with one slot per layer.
 	 */
 	private void initializePatternAndSeparator() {
-		String[] pnames = { null };
-		model.set(KEY_PATTERN_SELECTION, pnames);
+		String[] patternIds = { null };
+		model.set(KEY_PATTERN_SELECTION, patternIds);
 		boolean[] separators = { false };
 		model.set(KEY_SELECTED_SEPARATORS, separators);
 	}
@@ -207,7 +207,7 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 	 * translation is zeroed, so only its rotation turns the unit z vector into base coordinates;
 	 * with the base feature that is the plain z axis.
 	 */
-	private void generatePoseDisplacement(ScriptWriter writer, String palletFeatureName, String toDisplace, double inM) {
+	private void generatePoseDisplacement(ScriptWriter writer, String palletFeatureName, String toDisplace, double displacementMm) {
 		if (palletFeatureName.equals(apiProvider.getProgramAPI().getFeatureModel().getBaseFeature().getName())) {
 			writer.assign("direction", "p[0,0,1,0,0,0]");
 		} else {
@@ -215,9 +215,9 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 			writer.assign("direction", "pose_trans(p[0,0,0," + palletFeatureName + "[3]," + palletFeatureName
 					+ "[4]," + palletFeatureName + "[5]], p[0,0,1,0,0,0])");
 		}
-		// Scaled by 0.001 before it is written into the script, so an inM of 150 gives "0.15" as
-		// the factor on each direction component.
-		String displ = ((double) 0.001 * inM) + "";
+		// Scaled by 0.001 before it is written into the script, so a displacementMm of 150 gives "0.15"
+		// as the factor on each direction component.
+		String displ = (0.001 * displacementMm) + "";
 		writer.assign(toDisplace, "pose_add (" + toDisplace + ",p[" + displ + "*direction[0]," + displ + "*direction[1]," + displ + "*direction[2],0,0,0])");
 	}
 
@@ -304,7 +304,7 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 
 	private void handleGeneratedMovement(ScriptWriter writer, String refVar, String qNearVariableName) {
 		Pallet pallet = getPallet();
-		String pfn = pallet.getPalletFeatureName();
+		String palletFeatureName = pallet.getPalletFeatureName();
 		GeneratedMovement generatedMovement = pallet.getGeneratedMovement();
 		if (generatedMovement != null) {
 			PalletProgramFeature referencePointFeature = pallet.getReferencePointFeature();
@@ -324,10 +324,10 @@ public class LayersProgramNodeContribution extends AbstractCustomProgramNodeCont
 					// A base-feature pallet is passed to the script function as a zero pose
 					// literal instead of a feature name.
 					if(pallet.getPalletFeatureName().equals(apiProvider.getProgramAPI().getFeatureModel().getBaseFeature().getName())) {
-						pfn = "p[0.0,0.0,0.0,0.0,0.0,0.0]";
+						palletFeatureName = "p[0.0,0.0,0.0,0.0,0.0,0.0]";
 					}
-					pfn = TypeConversion.toScriptCode(pfn);
-					String params = baseToFeature + ", " + featToRef + ", " + featureToWaypoint + ", " + pfn + ", " + refVar;
+					palletFeatureName = TypeConversion.toScriptCode(palletFeatureName);
+					String params = baseToFeature + ", " + featToRef + ", " + featureToWaypoint + ", " + palletFeatureName + ", " + refVar;
 
 					// Each generated waypoint is written twice. First it is computed relative to
 					// the reference point, then it is carried from the move node's feature frame

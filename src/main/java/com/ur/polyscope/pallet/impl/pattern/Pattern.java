@@ -17,7 +17,7 @@ import javax.vecmath.Vector3d;
 public interface Pattern extends NamedUUID
 {
 	void doGenerateScript( ScriptWriter writer,
-			String palletName, String patternName, String beforeEditName, String patternExpr );
+			String layerCountVariableScriptName, String countVariableScriptName, String pointName, String qNear );
 
 	int getColumns();
 

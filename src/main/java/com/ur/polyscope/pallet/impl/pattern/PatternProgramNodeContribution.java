@@ -161,19 +161,19 @@ public class PatternProgramNodeContribution extends AbstractCustomProgramNodeCon
 	}
 
 	@Override
-    public void duplicate(Pattern finalPatternToDuplicate) {
+    public void duplicate(Pattern patternToDuplicate) {
         // Copies the type and all dimensions, makes a new name variable from the source name, then
         // adds one new position per source position in the same order.
-        model.set(KEY_PATTERN_TYPE, finalPatternToDuplicate.getPatternType().name());
-        model.set(KEY_COLUMNS, finalPatternToDuplicate.getColumns());
-        model.set(KEY_ROWS, finalPatternToDuplicate.getRows());
-        model.set(KEY_OBJECTS, finalPatternToDuplicate.getObjects());
+        model.set(KEY_PATTERN_TYPE, patternToDuplicate.getPatternType().name());
+        model.set(KEY_COLUMNS, patternToDuplicate.getColumns());
+        model.set(KEY_ROWS, patternToDuplicate.getRows());
+        model.set(KEY_OBJECTS, patternToDuplicate.getObjects());
 
-        model.set(KEY_NAME, createPatternNameVariable(finalPatternToDuplicate.getName()));
+        model.set(KEY_NAME, createPatternNameVariable(patternToDuplicate.getName()));
 
         ProgramNodeFactory programNodeFactory = programAPI.getProgramModel().getProgramNodeFactory();
         TreeNode rootTreeNode = programAPI.getProgramModel().getRootTreeNode(this);
-        for (Position position : finalPatternToDuplicate.getPositions()) {
+        for (Position position : patternToDuplicate.getPositions()) {
             Position newPosition = createPosition(programNodeFactory, rootTreeNode);
             // A position that could not be added is skipped, so the copy can end up with fewer
             // positions.

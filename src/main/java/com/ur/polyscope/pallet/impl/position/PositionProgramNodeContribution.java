@@ -208,9 +208,9 @@ public class PositionProgramNodeContribution extends AbstractCustomProgramNodeCo
      * "CornerItem_1" and IRREGULAR index 2 gives "Item_3". On a LINE, index 0 is "StartItem_1" and
      * index 1 is "EndItem_1".
      */
-    private String createInitialName(final PatternType layerType, final int index) {
+    private String createInitialName(final PatternType patternType, final int index) {
         String result = null;
-        switch (layerType) {
+        switch (patternType) {
         case LINE:
             result = onLineSwitch(index, result);
             break;

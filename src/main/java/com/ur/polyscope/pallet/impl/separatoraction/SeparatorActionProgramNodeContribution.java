@@ -146,9 +146,9 @@ public class SeparatorActionProgramNodeContribution extends AbstractPalletWizard
     }
 
     private void addFolder(TreeNode root, String name) throws TreeStructureException {
-        FolderNode beforeFolder = programAPI.getProgramModel().getProgramNodeFactory().createFolderNode();
-        beforeFolder.setName(name);
-        root.addChild(beforeFolder);
+        FolderNode folder = programAPI.getProgramModel().getProgramNodeFactory().createFolderNode();
+        folder.setName(name);
+        root.addChild(folder);
     }
 
     protected Feature createFeature() {

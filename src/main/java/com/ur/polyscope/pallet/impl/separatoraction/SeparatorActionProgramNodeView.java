@@ -720,10 +720,10 @@ public class SeparatorActionProgramNodeView implements SwingProgramNodeView<Sepa
 	 * Preferred, minimum and maximum are set to the same size so BoxLayout neither stretches nor
 	 * shrinks the component.
 	 */
-	private void setDimensions(final JComponent selectionPanel, final Dimension dimensions) {
-		selectionPanel.setPreferredSize(dimensions);
-		selectionPanel.setMaximumSize(dimensions);
-		selectionPanel.setMinimumSize(dimensions);
+	private void setDimensions(final JComponent component, final Dimension dimensions) {
+		component.setPreferredSize(dimensions);
+		component.setMaximumSize(dimensions);
+		component.setMinimumSize(dimensions);
 	}
 
 	private ConfirmationMessage getWizardToggleWarningMessage() {

@@ -102,7 +102,7 @@ public abstract class AbstractPalletWizardContribution extends AbstractCustomPro
 	 * Sets the wizard state.
 	 * @param wizardState The new wizard state.
 	 */
-	protected abstract WizardAction setWizardState(WizardAction wizardState, boolean navigate);
+	protected abstract WizardAction setWizardState(WizardAction wizardState, boolean undoable);
 
 	/**
 	 * Creates a MoveL node.
@@ -263,7 +263,7 @@ public abstract class AbstractPalletWizardContribution extends AbstractCustomPro
 
 	public void wizard() {
 
-		// Reset and the return to SHOW_INFO form one undo step. navigate is false here, unlike
+		// Reset and the return to SHOW_INFO form one undo step. undoable is false here, unlike
 		// finish and manual.
 		undoRedoManager.recordChanges(() -> {
 			resetNode();
@@ -277,7 +277,7 @@ public abstract class AbstractPalletWizardContribution extends AbstractCustomPro
 
 	protected abstract Feature createFeature();
 
-	protected abstract void updateView(boolean forward);
+	protected abstract void updateView(boolean allowWizardOverride);
 
 	/**
 	 * Finds the length of the longest common prefix in the two provided strings.

@@ -24,8 +24,8 @@ public enum WizardAction {
 
 	private final NavigationControls navigationControls;
 
-	WizardAction(boolean previousAction, boolean nextAction, boolean finishAction) {
-		navigationControls = new NavigationControls(previousAction, nextAction, finishAction);
+	WizardAction(boolean previousEnabled, boolean nextEnabled, boolean finishEnabled) {
+		navigationControls = new NavigationControls(previousEnabled, nextEnabled, finishEnabled);
 	}
 	public NavigationControls getNavigationControls() { return navigationControls; }
 
